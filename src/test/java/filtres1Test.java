@@ -5,6 +5,7 @@ import java.applet.AppletStub;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -12,6 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 
+import javax.imageio.ImageIO;
 import javax.swing.JComponent;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
@@ -178,6 +180,30 @@ class filtres1Test
 		assertTrue(texte(im, "BdT : 0,1 ms/div", fen.fD112, fen.bleu, 15, 233));
 		assertTrue(texte(im, "\u00dbe = 1 V", fen.fD112, fen.vert, 130, 233));
 		assertTrue(texte(im, "\u00dbs =0,707", fen.fD112, fen.orange, 225, 233));
+	  });
+	}
+
+	@Test
+	void relations() throws Throwable
+	{ surEDT(() -> {
+		filtres1 fen = applet();
+		JRadioButton[] boutons = { fen.chx_K1, fen.chx_K2, fen.chx_K3 };
+		String[] noms = { "f_1_bas.gif", "f_1_haut.gif", "f_1_ibas.gif" };
+		for (int c = 1; c <= 3; c++)
+		{ boutons[c - 1].doClick();
+		  fen.jb2.doClick();
+		  assertEquals(" Relations ", titre(fen.ecran));
+		  MediaTracker mt = new MediaTracker(fen);
+		  mt.addImage(fen.ima[c], 0);
+		  mt.waitForAll();
+		  assertFalse(mt.isErrorAny(), noms[c - 1]);
+		  BufferedImage gif = ImageIO.read(new File("target", noms[c - 1]));
+		  assertEquals(gif.getWidth(), fen.ima[c].getWidth(null));
+		  BufferedImage im = peindre(fen.ecran2);
+		  for (int i = 0; i < gif.getWidth(); i++)
+			for (int j = 0; j < gif.getHeight(); j++)
+			  assertEquals(gif.getRGB(i, j), im.getRGB(67 + i, 13 + j), noms[c - 1]);
+		}
 	  });
 	}
 

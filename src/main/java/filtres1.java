@@ -280,6 +280,7 @@ boolean isStandalone = false;
 		 
 		 jb2.setBounds(new Rectangle(160,268,150, 20));	     
 		 jb2.addActionListener(this);
+		 this.addMouseListener(new MHandler(this));
 		 
 		 this.getContentPane().add(fond);	 
 		 fond.add(courbes);

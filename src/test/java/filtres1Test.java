@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -204,6 +205,16 @@ class filtres1Test
 			for (int j = 0; j < gif.getHeight(); j++)
 			  assertEquals(gif.getRGB(i, j), im.getRGB(67 + i, 13 + j), noms[c - 1]);
 		}
+	  });
+	}
+
+	@Test
+	void clicSouris() throws Throwable
+	{ surEDT(() -> {
+		filtres1 fen = applet();
+		fen.dispatchEvent(new MouseEvent(fen, MouseEvent.MOUSE_CLICKED, 0, 0, 123, 45, 1, false));
+		assertEquals(123, fen.sX);
+		assertEquals(45, fen.sY);
 	  });
 	}
 

@@ -405,7 +405,7 @@ boolean isStandalone = false;
 		      // 60 px is the 1 V input amplitude. It is subtracted because screen y grows
 		      // downwards.
 		      for(i=0; i<300; i++)             
-                 { g.drawLine(Xe+i, Ye-(int)(60.0*Math.sin(2.0*pi*i/Te)), Xe+i+1, Ye-(int)(60.0*Math.sin(2.0*pi*(i+3)/Te)));
+                 { g.drawLine(Xe+i, Ye-(int)(60.0*Math.sin(2.0*pi*i/Te)), Xe+i+1, Ye-(int)(60.0*Math.sin(2.0*pi*(i+1)/Te)));
 		          }
 	         	g.setFont(fD112);     
                  g.drawString("\u00dbe = 1 V",Xe+130,Ye+113);
@@ -413,7 +413,7 @@ boolean isStandalone = false;
 		      // The output is scaled by the gain at f and shifted by phe, in radians.
 		      for(i=0; i<300; i++)             
                  { g.drawLine(Xe+i, Ye-(int)(60.0*T(ff)*Math.sin(2.0*pi*i/Te+phe(ff))), 
-		        Xe+i+1, Ye-(int)(60.0*T(ff)*Math.sin(2.0*pi*(i+3)/Te+phe(ff))));
+		        Xe+i+1, Ye-(int)(60.0*T(ff)*Math.sin(2.0*pi*(i+1)/Te+phe(ff))));
 		         } 
 
              g.drawString("\u00dbs ="+chiff3(T(ff))+" V",Xe+225,Ye+113);

@@ -181,6 +181,17 @@ class filtres1Test
 		assertTrue(texte(im, "BdT : 0,1 ms/div", fen.fD112, fen.bleu, 15, 233));
 		assertTrue(texte(im, "\u00dbe = 1 V", fen.fD112, fen.vert, 130, 233));
 		assertTrue(texte(im, "\u00dbs =0,707", fen.fD112, fen.orange, 225, 233));
+		// Column i of a trace runs only between the samples i-1, i and i+1.
+		Color[] teintes = { fen.vert, fen.orange };
+		double[] amp = { 1, fen.T(fen.ff) }, dec = { 0, fen.phe(fen.ff) };
+		for (int t = 0; t < 2; t++)
+		  for (int i = 1; i < 299; i++)
+		  { int[] y = new int[3];
+			for (int k = 0; k < 3; k++) y[k] = 120 - (int) (60 * amp[t] * Math.sin(2 * Math.PI * (i - 1 + k) / 300 + dec[t]));
+			for (int j = 50; j < 190; j++)
+			  if (im.getRGB(i, j) == teintes[t].getRGB())
+				assertTrue(Math.min(y[0], Math.min(y[1], y[2])) <= j && j <= Math.max(y[0], Math.max(y[1], y[2])), "trace " + t + " colonne " + i);
+		  }
 	  });
 	}
 

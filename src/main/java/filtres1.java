@@ -583,8 +583,8 @@ boolean isStandalone = false;
     double phi(double p)
 		     { 
 		       double Yr = 0;		
-		       double d1=phe(p)*180.0/pi;
-		               Yr = d1*7.0/9.0;
+		       double degres=phe(p)*180.0/pi;
+		               Yr = degres*7.0/9.0;
 		       return Yr; }	
 		       
 	String affHz(double nf)
@@ -606,12 +606,12 @@ boolean isStandalone = false;
  * Thickens a line with a second copy one pixel away: above it for flatter lines, left of it for
  * steeper ones.
  */
-public void traitEpais(Graphics g, int i, int j, int k, int l)
-       { g.drawLine(i,j,k,l);
-		 if (Math.abs(k-i)>Math.abs(l-j))
-           { g.drawLine(i,j-1,k,l-1); }
+public void traitEpais(Graphics g, int xi, int yi, int xf, int yf)
+       { g.drawLine(xi,yi,xf,yf);
+		 if (Math.abs(xf-xi)>Math.abs(yf-yi))
+           { g.drawLine(xi,yi-1,xf,yf-1); }
 		 else
-		   { g.drawLine(i-1,j,k-1,l); }
+		   { g.drawLine(xi-1,yi,xf-1,yf); }
         } // fin trac épais
 
  void pointill(Graphics h,int xi,int yi,int xf,int yf,int dp,Color col,boolean Epais)
@@ -639,13 +639,13 @@ public void traitEpais(Graphics g, int i, int j, int k, int l)
   * comma and a leading "- ".
   */
  String arrondi(double d,int p,int pt)
-	    { int d1,d01=Math.abs((int)Math.round(d*Math.pow(10.0,p)));
-	      String s1=""+d01,s2="",s="";
-		  d1=s1.length();
-		  while(d1<p) {s1="0"+s1; d1=s1.length();}
-		  s=s1.substring(0,d1-p);
-		  if (d1-p==0) { s="0"; }
-		  s2=s1.substring(d1-p,d1);
+	    { int longueur,entier=Math.abs((int)Math.round(d*Math.pow(10.0,p)));
+	      String s1=""+entier,s2="",s="";
+		  longueur=s1.length();
+		  while(longueur<p) {s1="0"+s1; longueur=s1.length();}
+		  s=s1.substring(0,longueur-p);
+		  if (longueur-p==0) { s="0"; }
+		  s2=s1.substring(longueur-p,longueur);
 	      if (d>=0) { if (pt==0) {s=s+"."+s2;}
 		              else   { s=s+","+s2;}
 			        }
@@ -656,33 +656,33 @@ public void traitEpais(Graphics g, int i, int j, int k, int l)
 	 * For example 0.7071 gives "0,707" and 12.34 gives "12,3".
 	 */
 	String chiff3(double d) // arrondi à deux ou trois chiffres significatifs
-		      { String d1="";
-		      if (d>=100) { d1=""+(int)d; }
-		      else if (d>=10) { d1=arrondi(d,1,1); }
-		      else if (d>=1) { d1=arrondi(d,2,1); }
-			  else { d1=arrondi(d,3,1); }
+		      { String s="";
+		      if (d>=100) { s=""+(int)d; }
+		      else if (d>=10) { s=arrondi(d,1,1); }
+		      else if (d>=1) { s=arrondi(d,2,1); }
+			  else { s=arrondi(d,3,1); }
 		    
-		      return d1; }
+		      return s; }
 	// calcul d un vecteur
 	
-	public void vecteur(Graphics g,int i,int j,int k,int l,boolean Epais)
-               { if (k!=0 && l!=0)
-			     { double d1=0.3, d2=10, d3=k-i, d4=j-l;
+	public void vecteur(Graphics g,int xi,int yi,int xf,int yf,boolean Epais)
+               { if (xf!=0 && yf!=0)
+			     { double ecart=0.3, longueur=10, dx=xf-xi, dy=yi-yf;
 		         
-				 if (Epais) { traitEpais(g,i,j,k,l); } 	
-                 else { g.drawLine(i,j,k,l); }
-		         double d = Math.atan2(d4,d3);
+				 if (Epais) { traitEpais(g,xi,yi,xf,yf); } 	
+                 else { g.drawLine(xi,yi,xf,yf); }
+		         double angle = Math.atan2(dy,dx);
 		         // Barbs are drawn only when the shaft spans at least 8 px along one axis.
-		         if (Math.abs(k-i)>=8 || Math.abs(l-j)>=8)  
+		         if (Math.abs(xf-xi)>=8 || Math.abs(yf-yi)>=8)  
 			      {
-		            i=(int)(k-d2*Math.cos(d+d1)+0.5);
-                    j=(int)(l+d2*Math.sin(d+d1)+0.5);
-			        if (Epais) { traitEpais(g,i,j,k,l); } 	
-                    else { g.drawLine(i,j,k,l); }
-		            i=(int)(k-d2*Math.cos(d-d1)+0.5);
-                    j=(int)(l+d2*Math.sin(d-d1)+0.5);
-				   if (Epais) { traitEpais(g,i,j,k,l); } 	
-				  else { g.drawLine(i,j,k,l); }
+		            xi=(int)(xf-longueur*Math.cos(angle+ecart)+0.5);
+                    yi=(int)(yf+longueur*Math.sin(angle+ecart)+0.5);
+			        if (Epais) { traitEpais(g,xi,yi,xf,yf); } 	
+                    else { g.drawLine(xi,yi,xf,yf); }
+		            xi=(int)(xf-longueur*Math.cos(angle-ecart)+0.5);
+                    yi=(int)(yf+longueur*Math.sin(angle-ecart)+0.5);
+				   if (Epais) { traitEpais(g,xi,yi,xf,yf); } 	
+				  else { g.drawLine(xi,yi,xf,yf); }
 			      } 
                } 
 				 

@@ -64,7 +64,7 @@ boolean isStandalone = false;
 	Image[] ima=new Image[4];
 	Font fD012,
 		 fD112,
-		 fD115;
+		 fD118;
 	
 	JPanel fond = new JPanel();
 	Border border1 = BorderFactory.createLineBorder(bleu,2);
@@ -205,7 +205,7 @@ boolean isStandalone = false;
 	    { 	  	     	 
 		 fD012=new Font("Helvetica", Font.PLAIN, 12);
 		 fD112=new Font("Helvetica", Font.BOLD, 12);
-		 fD115=new Font("Helvetica", Font.BOLD, 18);
+		 fD118=new Font("Helvetica", Font.BOLD, 18);
 		 ima[1]=getImage(getCodeBase(),"f_1_bas.gif");
 		 ima[2]=getImage(getCodeBase(),"f_1_haut.gif");
 		 ima[3]=getImage(getCodeBase(),"f_1_ibas.gif");
@@ -254,11 +254,11 @@ boolean isStandalone = false;
 		 jsA.setBorder(tbA);
 		 jsA.addChangeListener(this);
 		 
-		 jlb.setFont(fD115);
+		 jlb.setFont(fD118);
 	     jlb.setForeground(rouge); 
 		 jlb.setBounds(new Rectangle(10, 130, 300, 25));
 		 		 		 
-		 jlb2.setFont(fD115);
+		 jlb2.setFont(fD118);
 		 jlb2.setForeground(rouge); 
 		 jlb2.setBounds(new Rectangle(10,157, 300, 25));
 		 

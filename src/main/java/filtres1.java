@@ -137,11 +137,11 @@ boolean isStandalone = false;
 		                { A=(jsA.getValue()-100.0)/10; if (A==0) {A=0.1;}}
 		                // The casts rely on jbInit having given each slider a TitledBorder. All
 		                // three titles are rewritten whichever slider moved.
-		                javax.swing.border.TitledBorder tbf0=(javax.swing.border.TitledBorder)jsf0.getBorder();
-		                tbf0.setTitle(" f0 = "+affHz(f0)+"");
-		                javax.swing.border.TitledBorder tbf=(javax.swing.border.TitledBorder)jsf.getBorder();
-		                tbf.setTitle(" f = "+affHz(f)+"");
-		                javax.swing.border.TitledBorder tbA=(javax.swing.border.TitledBorder)jsA.getBorder();
+		                TitledBorder tbf0=(TitledBorder)jsf0.getBorder();
+		                tbf0.setTitle(" f0 = "+affHz(f0));
+		                TitledBorder tbf=(TitledBorder)jsf.getBorder();
+		                tbf.setTitle(" f = "+affHz(f));
+		                TitledBorder tbA=(TitledBorder)jsA.getBorder();
 		                tbA.setTitle(" A = "+String.valueOf(A)+" ");
 		                repaint();
 		              }
@@ -155,7 +155,7 @@ boolean isStandalone = false;
 					  }
 					  // A non-opaque ecran2 skips its white background fill, so only the relation
 					  // image is painted over ecran.
-					  javax.swing.border.TitledBorder tbecr=(javax.swing.border.TitledBorder)ecran.getBorder();					  
+					  TitledBorder tbecr=(TitledBorder)ecran.getBorder();					  
 					  if (oscill)
 					  {tbecr.setTitle(" Oscillogrammes "); ecran2.setOpaque(true);
 					  }
@@ -240,17 +240,17 @@ boolean isStandalone = false;
 		 jsf0.setBounds(new Rectangle(10, 15, 300, 35));
 		 // The initial titles are written by hand and must match the slider defaults (200 gives
 		 // 1,00 kHz, 110 gives 1.0). stateChanged rewrites them only after the first move.
-		 javax.swing.border.TitledBorder tbf0 = new TitledBorder(border11," f0 = 1,00 kHz ",TitledBorder.LEFT,TitledBorder.TOP,fD112,bleu);
+		 TitledBorder tbf0 = new TitledBorder(border11," f0 = 1,00 kHz ",TitledBorder.LEFT,TitledBorder.TOP,fD112,bleu);
 		 jsf0.setBorder(tbf0);
 		 jsf0.addChangeListener(this);
 		 
 		 jsf.setBounds(new Rectangle(10, 51, 300, 35));
-		 javax.swing.border.TitledBorder tbf = new TitledBorder(border11," f = 1,00 kHz ",TitledBorder.LEFT,TitledBorder.TOP,fD112,bleu);
+		 TitledBorder tbf = new TitledBorder(border11," f = 1,00 kHz ",TitledBorder.LEFT,TitledBorder.TOP,fD112,bleu);
 		 jsf.setBorder(tbf);
 		 jsf.addChangeListener(this);
 		 
 		 jsA.setBounds(new Rectangle(10, 87, 300, 35));
-		 javax.swing.border.TitledBorder tbA = new TitledBorder(border11," A = 1.0 ",TitledBorder.LEFT,TitledBorder.TOP,fD112,bleu);
+		 TitledBorder tbA = new TitledBorder(border11," A = 1.0 ",TitledBorder.LEFT,TitledBorder.TOP,fD112,bleu);
 		 jsA.setBorder(tbA);
 		 jsA.addChangeListener(this);
 		 

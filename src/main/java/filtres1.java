@@ -183,7 +183,7 @@ boolean isStandalone = false;
                  super.paintComponent(g);
 		         if (adaptee.oscill) 
 				 { 
-				  adaptee.ecran(g,0,120,30); 
+				  adaptee.ecran(g,adaptee.Xe,adaptee.Ye,30); 
 		          adaptee.sinus(g); 
 				 }
 				 else
